@@ -84,11 +84,10 @@ public class EventInstanceStatisticsEntityManagerImpl extends AbstractEntityMana
             }
 
         }catch (Exception e){
-            // On an exception only this transaction is rolled back, and the method still returns
-            // true.
+            // On an exception only this transaction is rolled back, and no row counts as affected.
             h.markRollback();
             logger.error(String.format("%s失败，失败原因：[%s]",sql,e.getMessage()));
-            return true;
+            return false;
         }finally {
             h.close();
         }

@@ -1,0 +1,6 @@
+package kd.bos.workflow.devops.entity;
+
+import kd.bos.workflow.engine.impl.persistence.entity.Entity;
+
+public interface MsgJobToMqEntity extends Entity {
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host platform's WfMultiLangUtils: multi-language text helpers.
+package kd.bos.workflow.engine;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import kd.bos.dataentity.entity.ILocaleString;
+import kd.bos.dataentity.entity.LocaleString;
+
+public class WfMultiLangUtils {
+
+    /** Joins the two texts language by language, with the separator between two non-empty parts. */
+    public static LocaleString jointILocaleString(ILocaleString first, ILocaleString second, String separator) {
+        LocaleString joint = new LocaleString();
+        Set<String> langs = new HashSet<>(first.keySet());
+        langs.addAll(second.keySet());
+        for (String lang : langs) {
+            String a = first.get(lang);
+            String b = second.get(lang);
+            joint.put(lang, WfUtils.isEmpty(a) ? b : WfUtils.isEmpty(b) ? a : a + separator + b);
+        }
+        return joint;
+    }
+}
