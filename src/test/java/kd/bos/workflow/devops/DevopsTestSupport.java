@@ -1,8 +1,5 @@
 package kd.bos.workflow.devops;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import kd.bos.db.DB;
 import kd.bos.workflow.engine.impl.context.Context;
 import kd.bos.workflow.engine.impl.interceptor.Command;
@@ -20,11 +17,5 @@ public abstract class DevopsTestSupport {
         for (String table : tables) {
             DB.update("delete from " + table);
         }
-    }
-
-    protected static List<Object[]> rows(Object[]... rows) {
-        List<Object[]> list = new ArrayList<>();
-        java.util.Collections.addAll(list, rows);
-        return list;
     }
 }
