@@ -71,8 +71,8 @@ public class AlarmMsgSendlogListPlugin extends AbstractListPlugin {
 
 
     private void showChannelMessage(Long pk){
-        DynamicObject dynObj = BusinessDataServiceHelper.loadSingle(pk, "wf_alarmmsgsendlog", "messageids");
-        String ids = dynObj.getString("messageids");
+        DynamicObject dynObj = BusinessDataServiceHelper.loadSingle(pk, "wf_alarmmsgsendlog", "messageids_tag");
+        String ids = dynObj.getString("messageids_tag");
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId("wf_msg_failmessage_buju");
         parameter.setFormId("bos_list");

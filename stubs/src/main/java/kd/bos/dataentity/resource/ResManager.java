@@ -1,4 +1,4 @@
-// Stand-in for the host platform's ResManager: answers the given text in the current language.
+// Stand-in for the host platform's ResManager: answers the given text in the current language, formatted with its arguments.
 package kd.bos.dataentity.resource;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -10,6 +10,6 @@ public class ResManager {
     }
 
     public static String loadKDString(String text, String resourceId, String project, Object... args) {
-        return text;
+        return args.length == 0 ? text : String.format(text, args);
     }
 }

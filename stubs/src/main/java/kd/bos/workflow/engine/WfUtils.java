@@ -1,12 +1,20 @@
-// Stand-in for the host platform's WfUtils: emptiness checks and text helpers.
+// Stand-in for the host platform's WfUtils: emptiness checks, text helpers and the operation log.
 package kd.bos.workflow.engine;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 public class WfUtils {
+    /** The operation log: entity, operation and message of each entry. */
+    public static final List<String[]> LOGS = new ArrayList<>();
+
+    public static void addLog(String entityNumber, String operation, String message) {
+        LOGS.add(new String[]{entityNumber, operation, message});
+    }
 
     /** Null, a blank string, an empty collection, map or multi-language text are empty. */
     public static boolean isEmpty(Object value) {

@@ -1,0 +1,19 @@
+// Stand-in for the host platform's OpenStyle: where a shown form opens.
+package kd.bos.form;
+
+public class OpenStyle {
+    private ShowType showType;
+    private String targetKey;
+
+    public ShowType getShowType() {
+        return showType;
+    }
+
+    public void setShowType(ShowType showType) {
+        this.showType = showType;
+    }
+
+    public void setTargetKey(String targetKey) {
+        this.targetKey = targetKey;
+    }
+}
