@@ -136,7 +136,7 @@ public class SendAlarmMessageCmd implements Command<Long> {
 						userIds, messageTag);
 				// Every message id is kept in order, comma separated, so the log records all sends
 				// of this alarm.
-				StringBuilder messageIdStr = new StringBuilder(sendLog.getMessageIds()).append(",").append(messageId);
+				StringBuilder messageIdStr = new StringBuilder(sendLog.getMessageIdsTag()).append(",").append(messageId);
 				sendLog.setMessageIds(messageIdStr.toString());
 				getAlarmMsgSendLogEntityManager(commandContext).update(sendLog);
             }
