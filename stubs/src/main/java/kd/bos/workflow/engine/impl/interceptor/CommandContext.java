@@ -7,6 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.workflow.engine.impl.cfg.ProcessEngineConfigurationImpl;
+import kd.bos.workflow.engine.impl.persistence.entity.history.HistoricActivityInstanceEntityManager;
+import kd.bos.workflow.engine.impl.persistence.entity.history.HistoricProcessInstanceEntityManager;
+import kd.bos.workflow.engine.impl.persistence.entity.runtime.ExecutionEntityManager;
 
 public class CommandContext {
     private final ProcessEngineConfigurationImpl processEngineConfiguration;
@@ -32,6 +35,18 @@ public class CommandContext {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    public ExecutionEntityManager getExecutionEntityManager() {
+        return getEntityManager(ExecutionEntityManager.class);
+    }
+
+    public HistoricProcessInstanceEntityManager getHistoricProcessInstanceEntityManager() {
+        return getEntityManager(HistoricProcessInstanceEntityManager.class);
+    }
+
+    public HistoricActivityInstanceEntityManager getHistoricActivityInstanceEntityManager() {
+        return getEntityManager(HistoricActivityInstanceEntityManager.class);
     }
 
     public void addCloseListener(CommandContextCloseListener listener) {
