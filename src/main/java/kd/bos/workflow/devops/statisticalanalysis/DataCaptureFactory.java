@@ -77,8 +77,7 @@ public class DataCaptureFactory {
 
     /**
      * Fills the registry with every built-in capture. Keys are looked up exactly, so a key here
-     * must match the indicator number character for character, including case and any leading
-     * space.
+     * must match the indicator number character for character, including case.
      */
     private static void init() {
         //单据关系图
@@ -105,9 +104,7 @@ public class DataCaptureFactory {
         capturesMap.put("businessEventJobRecord", businessEventJobRecordCapture);
         //事件订阅分发数据
         BusinessEventSubscriptionDistributioninCapture businessEventSubscriptionCapture = new BusinessEventSubscriptionDistributioninCapture();
-        // The key begins with a space; a lookup by a number without that space will not find this
-        // capture.
-        capturesMap.put(" businessEventSubscriptionDistributionin", businessEventSubscriptionCapture);
+        capturesMap.put("businessEventSubscriptionDistributionin", businessEventSubscriptionCapture);
         //流程定义
         ProcessDefinitionCapture processDefinitionCapture = new ProcessDefinitionCapture();
         capturesMap.put("processDefinition", processDefinitionCapture);

@@ -307,11 +307,10 @@ public class BecAsyncMessageBySubscriptionCapture extends BusinessOperationCaptu
         Map<String,Integer> overTimeConfMap=null;
         if(!WfUtils.isEmpty(oldConf) && !oldConf.equals("null")){
             overTimeConfMap=(Map<String,Integer>)SerializationUtils.fromJsonString(oldConf,Map.class);
-            // The old map is reused only if it has more than one entry, the same size as the
+            // The old map is reused only if it has the same size as the
             // current thresholds, and every threshold as a key. Otherwise counting restarts, so a
-            // change in thresholds resets the history. A single-entry old map also skips this
-            // check and is kept, with its stale key, when no threshold matches it.
-            if (overTimeConfMap!=null && overTimeConfMap.size()>1){
+            // change in thresholds resets the history.
+            if (overTimeConfMap!=null && overTimeConfMap.size()>0){
                 //说明两个的数量相等才能复用
                 if(overTimeConfMap.size()==confList.size()){
                     boolean contains=true;
