@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.db.DB;
+import kd.bos.workflow.devopos.info.IndicatorInfo;
 import kd.bos.workflow.devops.DevopsTestSupport;
 import kd.bos.workflow.devops.cmd.FindAlarmMessageReceiverCmd;
 import kd.bos.workflow.devops.cmd.SendAlarmMessageCmd;
@@ -74,6 +75,8 @@ class WFDevopsServiceTest extends DevopsTestSupport {
         assertEquals(Arrays.asList(1, "unfinish", "bill", "wf"), Arrays.asList(log.getInt("times"), log.getString("state"),
                 log.getString("group"), log.getString("appnumber")));
 
+        String earlierIds = message.getPkValue() + ",1234567890".repeat(30);
+        DB.update("update t_wf_alarmmsgsendlog set fmessageids_tag = ?", earlierIds);
         service.sendAlarmMessage("bill", "conflict", null);
         service.sendAlarmMessage("bill", "conflict", null);
         List<DynamicObject> sent = messages();
@@ -81,7 +84,7 @@ class WFDevopsServiceTest extends DevopsTestSupport {
         log = logs().get(0);
         assertEquals(2, log.getInt("times"));
         assertEquals("complete", log.getString("state"));
-        assertEquals(sent.get(0).getPkValue() + "," + sent.get(1).getPkValue(), log.getString("messageids_tag"));
+        assertEquals(earlierIds + "," + sent.get(1).getPkValue(), log.getString("messageids_tag"));
         assertTrue(sent.get(1).getLocaleString("content").getLocaleValue().endsWith(CLOSING));
     }
 
@@ -163,5 +166,39 @@ class WFDevopsServiceTest extends DevopsTestSupport {
         assertFalse(references.stream().anyMatch(name -> name.startsWith("java.")));
         assertNull(found.get("kd.Script"));
         assertNull(found.get("no.such.Plugin"));
+    }
+
+    private static IndicatorInfo processed(long subscriptionId, String endTime, String counter, int value) {
+        IndicatorInfo info = new IndicatorInfo("becAsyncMessage", "product");
+        info.setAddCount(1);
+        info.addToSpecialProperty("subscriptionId", subscriptionId);
+        info.addToSpecialProperty("endTime", endTime);
+        info.addToSpecialProperty("eventId", 1L);
+        info.addToSpecialProperty("procDefId", 7L);
+        info.addToSpecialProperty(counter, value);
+        if ("completedDuration".equals(counter)) {
+            info.addToSpecialProperty("completedTotal", 1);
+        }
+        return info;
+    }
+
+    @Test
+    void collectedMessagesBecomeSubscriptionStatistics() {
+        clean("t_wf_devopsindicator", "t_wf_evtinstancecollect", "t_evt_event");
+        DB.update("insert into t_evt_event (fid, fname) values (?, ?)", 1L, "{\"zh_CN\":\"下单\"}");
+        String endTime = String.valueOf(System.currentTimeMillis() - 3600_000L);
+        service.batchSaveIndictors(Arrays.asList(processed(11, endTime, "completedDuration", 100),
+                processed(11, endTime, "completedDuration", 400), processed(12, endTime, "erroredTotal", 1)));
+        assertEquals(3, service.collectAndStatisticsIndicator(Arrays.asList("becAsyncMessage"), 0));
+        assertTrue(DB.query("wf_devopsindicator", "number", null, null, 0).isEmpty());
+        List<DynamicObject> statistics = DB.query("wf_evtinstance_statistics",
+                "subscriptionid,completedtotal,completedduration,erroredtotal", null, "subscriptionid", 0);
+        assertEquals(Arrays.asList(11L, 2, 500L, 0), Arrays.asList(statistics.get(0).getLong("subscriptionid"),
+                statistics.get(0).getInt("completedtotal"), statistics.get(0).getLong("completedduration"), statistics.get(0).getInt("erroredtotal")));
+        assertEquals(1, statistics.get(1).getInt("erroredtotal"));
+        List<IndicatorInfo> byEvent = service.fetchIndicatorInfo("becInstanceInfoDaily", "event");
+        assertEquals(1, byEvent.size());
+        assertEquals(3L, byEvent.get(0).getTotal());
+        assertEquals("下单", byEvent.get(0).getDimDisplayValue().getLocaleValue());
     }
 }
