@@ -1,7 +1,7 @@
 package kd.bos.workflow.devopos;
 
 /**
- * 流程不存在的原因，原因值也是报警规则的场景
+ * Why a bill found no process: the alarm scenes of the process-not-found rules.
  */
 public enum ProcessNotExistReasonEnum {
     ERROR_ADDRESS("erroraddress"),
