@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import kd.bos.bec.engine.utils.BatchOptionResult;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -50,6 +51,13 @@ public class WFDevopsServiceImpl implements WFDevopsService {
 
     private <T> T execute(Command<T> command) {
         return getCommandExecutor().execute(command);
+    }
+
+    private void executeOnIndicators(Consumer<DevopsIndicatorEntityManager> work) {
+        execute(ctx -> {
+            work.accept(ctx.getEntityManager(DevopsIndicatorEntityManager.class));
+            return null;
+        });
     }
 
     private CommandExecutor getCommandExecutor() {
@@ -228,26 +236,17 @@ public class WFDevopsServiceImpl implements WFDevopsService {
 
     @Override
     public void deleteDevopsIndicatorsByIds(List<Long> ids) {
-        execute(ctx -> {
-            ctx.getEntityManager(DevopsIndicatorEntityManager.class).deleteDevopsIndicatorsByIds(ids);
-            return null;
-        });
+        executeOnIndicators(manager -> manager.deleteDevopsIndicatorsByIds(ids));
     }
 
     @Override
     public void batchUpdateDevopsIndicatorsSendTimes(List<Long> ids) {
-        execute(ctx -> {
-            ctx.getEntityManager(DevopsIndicatorEntityManager.class).batchUpdateDevopsIndicatorsSendTimes(ids);
-            return null;
-        });
+        executeOnIndicators(manager -> manager.batchUpdateDevopsIndicatorsSendTimes(ids));
     }
 
     @Override
     public void batchSaveIndictors(List<IndicatorInfo> sendIndicators) {
-        execute(ctx -> {
-            ctx.getEntityManager(DevopsIndicatorEntityManager.class).batchInsert(sendIndicators);
-            return null;
-        });
+        executeOnIndicators(manager -> manager.batchInsert(sendIndicators));
     }
 
     @Override
