@@ -90,11 +90,11 @@ public abstract class AbstractDataCapture implements IDataCapture {
     }
 
     /**
-     * The number this capture is registered under.
+     * The number this capture's class is registered under.
      */
     protected String getNumber() {
         for (Map.Entry<String, IDataCapture> entry : DataCaptureFactory.getCapturesMap().entrySet()) {
-            if (entry.getValue() == this) {
+            if (entry.getValue().getClass() == getClass()) {
                 return entry.getKey();
             }
         }
