@@ -192,9 +192,10 @@ class WFDevopsServiceTest extends DevopsTestSupport {
         assertEquals(3, service.collectAndStatisticsIndicator(Arrays.asList("becAsyncMessage"), 0));
         assertTrue(DB.query("wf_devopsindicator", "number", null, null, 0).isEmpty());
         List<DynamicObject> statistics = DB.query("wf_evtinstance_statistics",
-                "subscriptionid,completedtotal,completedduration,erroredtotal", null, "subscriptionid", 0);
+                "subscriptionid,completedtotal,completedduration,erroredtotal,overtimeconfig", null, "subscriptionid", 0);
         assertEquals(Arrays.asList(11L, 2, 500L, 0), Arrays.asList(statistics.get(0).getLong("subscriptionid"),
                 statistics.get(0).getInt("completedtotal"), statistics.get(0).getLong("completedduration"), statistics.get(0).getInt("erroredtotal")));
+        assertEquals("{\"60\":2,\"300\":1}", statistics.get(0).getString("overtimeconfig").replace(" ", ""));
         assertEquals(1, statistics.get(1).getInt("erroredtotal"));
         List<IndicatorInfo> byEvent = service.fetchIndicatorInfo("becInstanceInfoDaily", "event");
         assertEquals(1, byEvent.size());

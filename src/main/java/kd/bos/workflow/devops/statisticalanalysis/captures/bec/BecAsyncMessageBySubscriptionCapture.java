@@ -237,6 +237,7 @@ public class BecAsyncMessageBySubscriptionCapture extends BusinessOperationCaptu
                 if(StringUtils.isNotBlank(paramsMap.get("completedTotal"))) {
 
                     int completedDuration=formatInt(paramsMap.get("completedDuration"));
+                    int completedDurationFirst=formatInt(info.getSpecialProperty("completedDuration"));
                     if(completedDuration!=0){
                         info.addToSpecialProperty("completedDuration",
                                 completedDuration+formatInt(info.getSpecialProperty("completedDuration")));
@@ -256,10 +257,9 @@ public class BecAsyncMessageBySubscriptionCapture extends BusinessOperationCaptu
 
                     List<Integer> completedDurations=(List<Integer>)info.getSpecialProperty("completedDurations");
                     if(completedDurations==null){
-                        // On the first merge, a positive completedDuration that was already
-                        // accumulated seeds the list, so earlier completions still count toward
+                        // On the first merge, a positive completedDuration accumulated before
+                        // this row seeds the list, so earlier completions still count toward
                         // overtime buckets.
-                        int completedDurationFirst=formatInt(info.getSpecialProperty("completedDuration"));
                         completedDurations=new ArrayList<>(1);
                         if(completedDurationFirst>0){
                             completedDurations.add(completedDurationFirst);
