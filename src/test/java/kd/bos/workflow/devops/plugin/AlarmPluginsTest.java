@@ -23,6 +23,7 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.db.DB;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.field.ComboItem;
+import kd.bos.form.field.MulBasedataEdit;
 import kd.bos.form.field.MulComboEdit;
 import kd.bos.form.field.TextEdit;
 import kd.bos.list.ListShowParameter;
@@ -181,6 +182,9 @@ class AlarmPluginsTest extends DevopsTestSupport {
         assertEquals(2, ((List<?>) dialog.getModel().getValue("user")).size());
         assertEquals(true, dialog.getModel().getValue("wfadmin"));
         assertFalse(dialog.isVisible("initiator") || dialog.isVisible("wfadmin"));
+        FormShowParameter select = new FormShowParameter();
+        ((MulBasedataEdit) dialog.getControl("user")).beforeF7Select(select);
+        assertEquals("all", select.getCustomParams().get("externalUserType"));
         dialog.click("btnok");
         assertEquals(Map.of("userids", "1,3,", "wfadmin", true, "initiator", false),
                 JSON.parseObject((String) rule.getModel().getValue("receiver_real")));
