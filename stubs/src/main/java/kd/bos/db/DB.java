@@ -31,7 +31,7 @@ import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.orm.query.QFilter;
 
 public class DB {
-    private static final String URL = "jdbc:h2:mem:devops;DB_CLOSE_DELAY=-1";
+    private static final String URL = "jdbc:h2:mem:devops;DB_CLOSE_DELAY=-1;LOCK_TIMEOUT=10000";
     private static final String[] SCRIPTS = {"host-schema.sql", "devops-schema.sql"};
     private static final Properties TABLES = new Properties();
     private static final Map<String, Set<String>> COLUMNS = new HashMap<>();
