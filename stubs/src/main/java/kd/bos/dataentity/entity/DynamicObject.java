@@ -35,10 +35,6 @@ public class DynamicObject implements Serializable {
         values.put(field.toLowerCase(Locale.ROOT), value);
     }
 
-    public boolean containsProperty(String field) {
-        return values.containsKey(field.toLowerCase(Locale.ROOT));
-    }
-
     public Object getPkValue() {
         return get("id");
     }

@@ -2,14 +2,8 @@
 package kd.bos.workflow.engine.impl.interceptor;
 
 public class DefaultCommandContextCloseListener implements CommandContextCloseListener {
-    private final String name;
 
     public DefaultCommandContextCloseListener(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     @Override
