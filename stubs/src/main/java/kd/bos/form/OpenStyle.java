@@ -1,19 +1,11 @@
-// Stand-in for the host platform's OpenStyle: where a shown form opens.
+// Stand-in for the host platform's OpenStyle: where a shown form opens (the stand-in opens every form alike).
 package kd.bos.form;
 
 public class OpenStyle {
-    private ShowType showType;
-    private String targetKey;
-
-    public ShowType getShowType() {
-        return showType;
-    }
 
     public void setShowType(ShowType showType) {
-        this.showType = showType;
     }
 
     public void setTargetKey(String targetKey) {
-        this.targetKey = targetKey;
     }
 }
