@@ -34,7 +34,7 @@ CREATE TABLE IF NOT EXISTS t_wf_alarmmsgsendlog (
     fcontent VARCHAR(20000),
     fstate VARCHAR(50),
     fmessageids VARCHAR(255),
-    fmessageids_tag VARCHAR(10000),
+    fmessageids_tag VARCHAR,
     fmonitorid BIGINT,
     falarmruleid BIGINT,
     fgroup VARCHAR(200),

@@ -2,6 +2,7 @@ package kd.bos.workflow.devops.plugin;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.list.column.ColumnDesc;
@@ -81,30 +82,34 @@ public class AlarmRuleSettingListPlugin extends AbstractListPlugin {
             switch (operateKey) {
                 case "delete":
                     rows = ((ListView) this.getView()).getSelectedRows();
-                    // Only the first selected row is used. With several rows selected, the others
-                    // get no send-log cleanup.
-                    pk = (Long) rows.get(0).getPrimaryKeyValue();
-                    // A delete only abandons the rule's send logs. No refresh or notification
-                    // happens here.
-                    DevopsUtils.getWorkflowDevopsService().abandSendLogEntityByAlarmRuleId(pk);
+                    // A delete only abandons the send logs of every selected rule. No refresh or
+                    // notification happens here.
+                    for (ListSelectedRow row : rows) {
+                        pk = (Long) row.getPrimaryKeyValue();
+                        DevopsUtils.getWorkflowDevopsService().abandSendLogEntityByAlarmRuleId(pk);
+                    }
                     break;
                 case "disable":
                     rows = ((ListView) this.getView()).getSelectedRows();
-                    pk = (Long) rows.get(0).getPrimaryKeyValue();
-                    // The rule is saved as disabled before its send logs are abandoned. The list
+                    // Each rule is saved as disabled before its send logs are abandoned. The list
                     // is then refreshed so it shows the new state.
-                    this.setEnable(pk, Boolean.FALSE);
-                    DevopsUtils.getWorkflowDevopsService().abandSendLogEntityByAlarmRuleId(pk);
+                    for (ListSelectedRow row : rows) {
+                        pk = (Long) row.getPrimaryKeyValue();
+                        this.setEnable(pk, Boolean.FALSE);
+                        DevopsUtils.getWorkflowDevopsService().abandSendLogEntityByAlarmRuleId(pk);
+                    }
                     this.refresh();
                     this.getView().showSuccessNotification(ResManager.loadKDString("禁用成功", "AlarmRuleSettingListPlugin_3", "bos-wf-devops", new Object[0]));
                     WfUtils.addLog("wf_alarmrule", ResManager.loadKDString("禁用", "AlarmRuleSettingListPlugin_5", "bos-wf-devops", new Object[0]), ResManager.loadKDString("禁用成功", "AlarmRuleSettingListPlugin_3", "bos-wf-devops", new Object[0]));
                     break;
                 case "enable":
                     rows = ((ListView) this.getView()).getSelectedRows();
-                    pk = (Long) rows.get(0).getPrimaryKeyValue();
-                    // Enabling only sets the flag. Send logs abandoned by an earlier disable are
-                    // not restored.
-                    this.setEnable(pk, Boolean.TRUE);
+                    // Enabling only sets the flag of each rule. Send logs abandoned by an earlier
+                    // disable are not restored.
+                    for (ListSelectedRow row : rows) {
+                        pk = (Long) row.getPrimaryKeyValue();
+                        this.setEnable(pk, Boolean.TRUE);
+                    }
                     this.refresh();
                     this.getView().showSuccessNotification(ResManager.loadKDString("启用成功", "AlarmRuleSettingListPlugin_4", "bos-wf-devops", new Object[0]));
                     WfUtils.addLog("wf_alarmrule", ResManager.loadKDString("启用", "AlarmRuleSettingListPlugin_6", "bos-wf-devops", new Object[0]), ResManager.loadKDString("启用成功", "AlarmRuleSettingListPlugin_4", "bos-wf-devops", new Object[0]));

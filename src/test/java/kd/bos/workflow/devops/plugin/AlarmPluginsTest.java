@@ -197,18 +197,20 @@ class AlarmPluginsTest extends DevopsTestSupport {
     void ruleList() {
         long wf = rule("conflict", -1, null, "wf");
         long bec = rule("overtime", 2, null, "bec");
+        long wf2 = rule("conflict", 1, null, "wf");
         log(wf, "g", "wf");
+        log(wf2, "g", "wf");
         ListView list = ListView.open(list("wf_alarmrule"), new AlarmRuleSettingListPlugin());
-        assertEquals(1, list.getRows().size());
+        assertEquals(2, list.getRows().size());
         assertArrayEquals(new Object[]{"不限"}, (Object[]) list.getRows().get(0).get("times"));
         list.hyperLinkClick("sendlog", 0);
         ListShowParameter shown = (ListShowParameter) list.getShownForms().get(0);
         assertEquals(List.of("wf_alarmmsgsendlog", wf), List.of(shown.getBillFormId(), shown.getCustomParams().get("alarmRuleId")));
 
-        list.select(0);
+        list.select(0, 1);
         list.invokeOperation("disable");
         assertFalse(BusinessDataServiceHelper.loadSingle(wf, "wf_alarmrule").getBoolean("enable"));
-        assertEquals("interrupt", state(wf));
+        assertEquals(List.of("interrupt", "interrupt"), List.of(state(wf), state(wf2)));
         assertTrue(list.getSelectedRows().isEmpty());
         assertEquals(List.of("禁用成功"), list.getNotifications());
         assertArrayEquals(new String[]{"wf_alarmrule", "禁用", "禁用成功"}, WfUtils.LOGS.get(WfUtils.LOGS.size() - 1));

@@ -25,6 +25,7 @@ import kd.bos.workflow.devops.entity.AlarmRuleEntityManager;
 import kd.bos.workflow.devops.entity.PluginProcInfoEntity;
 import kd.bos.workflow.devops.entity.PluginProcInfoEntityManager;
 import kd.bos.workflow.devops.util.DevopsUtils;
+import kd.bos.workflow.engine.impl.interceptor.CommandContext;
 
 class WFDevopsServiceTest extends DevopsTestSupport {
 
@@ -161,7 +162,8 @@ class WFDevopsServiceTest extends DevopsTestSupport {
         DB.query("wf_pluginprocinfo", "pluginno,referenceinfo", null, null, 0)
                 .forEach(row -> found.put(row.getString("pluginno"), row.getString("referenceinfo")));
         List<String> references = Arrays.asList(found.get(plugins[0][0]).split(","));
-        assertTrue(references.containsAll(Arrays.asList(DevopsUtils.class.getName(), "kd.bos.workflow.engine.WfConfigurationUtil")));
+        assertTrue(references.containsAll(Arrays.asList(DevopsUtils.class.getName(), "kd.bos.workflow.engine.WfConfigurationUtil",
+                CommandContext.class.getName())));
         assertFalse(references.contains(FindAlarmMessageReceiverCmd.class.getName()));
         assertFalse(references.stream().anyMatch(name -> name.startsWith("java.")));
         assertNull(found.get("kd.Script"));

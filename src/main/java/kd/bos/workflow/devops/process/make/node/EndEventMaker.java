@@ -32,7 +32,7 @@ public class EndEventMaker extends DefaultMaker {
     protected void takeNodeGoOut() {
         CommandContext commandContext = context.getCommandContext();
         commandContext.getExecutionEntityManager().deleteExecutionAndRelatedData(execution, null, false);
-        // The process instance execution is deleted by id after its child execution, ending the
+        // Every execution of the process instance is deleted after its child execution, ending the
         // whole instance at this end event's activity.
         commandContext.getExecutionEntityManager().deleteProcessInstanceExecutionEntity(execution.getProcessInstanceId(), nodeData.getActId(), null, false,false, true);
         HistoricProcessInstanceEntity historicProcessInstance = (HistoricProcessInstanceEntity)commandContext.getHistoricProcessInstanceEntityManager().findById(execution.getProcessInstanceId());

@@ -18,7 +18,7 @@ class EndEventMakerTest extends DevopsTestSupport {
     @Test
     void endsTheInstanceAtTheEndEvent() {
         clean("t_wf_execution", "t_wf_hiprocinst", "t_wf_hiactinst");
-        DB.update("insert into t_wf_execution (fid, fprocessinstanceid) values (1, 1), (2, 1), (3, 9)");
+        DB.update("insert into t_wf_execution (fid, fprocessinstanceid) values (1, 1), (2, 1), (3, 9), (4, 1)");
         DB.update("insert into t_wf_hiprocinst (fid, fcreatedate) values (1, ?)", new Date(10000));
         Date start = new Date(14000), end = new Date(15000);
         run(cc -> new EndEventMaker().migrate(new MigrateContext(cc, cc.getExecutionEntityManager().findById(2L)),

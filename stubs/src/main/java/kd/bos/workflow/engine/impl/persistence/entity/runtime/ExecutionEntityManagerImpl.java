@@ -34,7 +34,7 @@ public class ExecutionEntityManagerImpl extends AbstractEntityManager<ExecutionE
     @Override
     public void deleteProcessInstanceExecutionEntity(Long processInstanceId, String currentActivityId, String deleteReason,
             boolean cascade, boolean cancel, boolean fireEvents) {
-        deleteById(processInstanceId);
+        DB.update("delete from " + DB.table(getEntityName()) + " where fprocessinstanceid = ?", processInstanceId);
     }
 
     private void deleteById(Long id) {
