@@ -359,7 +359,7 @@ public class AlarmRuleSettingPlugin extends AbstractFormPlugin {
      * */
     private void showCommonF7() {
         FormShowParameter showParameter = new FormShowParameter();
-        // Only the plugin-timeout scene has a form; other scenes get a null form id.
+        // Only the plugin-timeout scene has a form; other scenes, and no scene, get a null form id.
         showParameter.setFormId(getCommonF7ShowEntityNumber((String) this.getModel().getValue(ALARMSCENE)));
         showParameter.getOpenStyle().setShowType(ShowType.Modal);
         Object configStr = this.getModel().getValue(CONFIG);
@@ -443,8 +443,8 @@ public class AlarmRuleSettingPlugin extends AbstractFormPlugin {
      * @return 报警场景对应的标题，无对应时为空
      */
     private LocaleString getCommonF7Caption(String alarmScene) {
-        // Switching on a null scene throws, so callers check for blank first.
-        switch (alarmScene) {
+        // A null scene (none chosen, or the field cleared) gets the empty caption.
+        switch (alarmScene == null ? "" : alarmScene) {
             case PLUGINTIMEOUTERROR:
                 return ResManager.getLocaleString("插件执行超时设置", "AlarmRuleSettingPlugin_1", "bos-wf-devops");
             default:
@@ -453,7 +453,7 @@ public class AlarmRuleSettingPlugin extends AbstractFormPlugin {
     }
 
     private String getCommonF7ShowEntityNumber(String alarmScene) {
-        switch (alarmScene) {
+        switch (alarmScene == null ? "" : alarmScene) {
             case PLUGINTIMEOUTERROR:
                 return "wf_plugintimeoutsetting";
             default:

@@ -68,10 +68,9 @@ public class DataCaptureFactory {
     private static Map<String, IDataCapture> capturesMap = new HashMap<>();
 
     /**
-     * Not volatile, so another thread may see true without a guaranteed view of the map's
-     * contents.
+     * Volatile, so a thread that sees true also sees the map filled by init.
      */
-    private static boolean initComplete = false;
+    private static volatile boolean initComplete = false;
 
     private static ReentrantLock lock = new ReentrantLock();
 

@@ -135,6 +135,8 @@ class AlarmPluginsTest extends DevopsTestSupport {
     void ruleFormDialogs() {
         FormView view = FormView.open(form("wf_alarmrule", null), new AlarmRuleSettingPlugin());
         FormDataModel model = view.getModel();
+        view.click("commonf7");
+        assertNull(view.getShownForms().remove(0).getFormId());
         model.setValue("config", "{}");
         model.setValue("commonf7", "old");
         model.setValue("alarmscene", "plugintimeouterror");
@@ -171,6 +173,8 @@ class AlarmPluginsTest extends DevopsTestSupport {
         model.setValue("interval_show", "5");
         view.click("btnok_evt");
         assertEquals("wf", BusinessDataServiceHelper.loadSingle(model.getValue("id"), "wf_alarmrule").get("appnumber"));
+        model.setValue("alarmscene", null);
+        assertFalse(commonf7.isMustInput());
     }
 
     @Test

@@ -116,7 +116,7 @@ public class BecAsyncMessageBySubscriptionCapture extends BusinessOperationCaptu
 
     /**
      * A single space rather than null is written to fovertimeconfig. countOvertimeConfig treats
-     * that value as non-empty old config, and the JSON parse it then attempts is not guarded.
+     * that blank value as no old config.
      */
     private String defultString(String inputString){
         if (inputString==null){
@@ -305,7 +305,7 @@ public class BecAsyncMessageBySubscriptionCapture extends BusinessOperationCaptu
         }
 
         Map<String,Integer> overTimeConfMap=null;
-        if(!WfUtils.isEmpty(oldConf) && !oldConf.equals("null")){
+        if(StringUtils.isNotBlank(oldConf) && !oldConf.equals("null")){
             overTimeConfMap=(Map<String,Integer>)SerializationUtils.fromJsonString(oldConf,Map.class);
             // The old map is reused only if it has the same size as the
             // current thresholds, and every threshold as a key. Otherwise counting restarts, so a
