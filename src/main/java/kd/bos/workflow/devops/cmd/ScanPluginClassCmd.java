@@ -80,7 +80,7 @@ public class ScanPluginClassCmd implements Command<Void> {
      */
     private Set<String> getPluginByType(CommandContext commandContext) {
         Set<String> listData = new HashSet<String>(8);
-        PluginProcInfoEntityManager pluginProcInfoEntityManager = (PluginProcInfoEntityManager) commandContext.getEntityManager(PluginProcInfoEntityManager.class);
+        PluginProcInfoEntityManager pluginProcInfoEntityManager = commandContext.getEntityManager(PluginProcInfoEntityManager.class);
         QFilter qFilter1 = new QFilter("plugintype", "=", "class");
         QFilter[] filters = {qFilter1};
         List<PluginProcInfoEntity> pluginProcInfoEntityList = pluginProcInfoEntityManager.findByQueryFilters(filters);

@@ -170,7 +170,7 @@ public class SendAlarmMessageCmd implements Command<Long> {
 							String messageIds, ILocaleString title, ILocaleString content, ILocaleString receiver,
 							String state) {
 		AlarmMsgSendLogEntityManager alarmMsgSendLogEntityManager = getAlarmMsgSendLogEntityManager(commandContext);
-        AlarmMsgSendLogEntity entity = (AlarmMsgSendLogEntity) alarmMsgSendLogEntityManager.create();
+        AlarmMsgSendLogEntity entity = alarmMsgSendLogEntityManager.create();
 
         entity.setAlarmRuleId(ruleId);
         entity.setAlarmScene(scene);
@@ -205,8 +205,8 @@ public class SendAlarmMessageCmd implements Command<Long> {
         // Converts milliseconds to whole minutes, rounding anything under a minute up to 1: 90000
         // ms gives 1, 30000 ms also gives 1. A null or non-positive duration shows as 0.
         if (mqErrorDuration != null && mqErrorDuration > 0) {
-            int tmp = ((Long) (mqErrorDuration / (60) / (1000))).intValue();
-            duration = tmp > 0 ? tmp : 1;
+            int minutes = (int) (mqErrorDuration / 60 / 1000);
+            duration = minutes > 0 ? minutes : 1;
         }
         switch (code) {
             case "bos.wf.schedule.serverdown":
@@ -247,10 +247,10 @@ public class SendAlarmMessageCmd implements Command<Long> {
     }
 
     private AlarmRuleEntityManager getAlarmRuleEntityManager(CommandContext commandContext) {
-        return (AlarmRuleEntityManager) commandContext.getEntityManager(AlarmRuleEntityManager.class);
+        return commandContext.getEntityManager(AlarmRuleEntityManager.class);
     }
 
 	private AlarmMsgSendLogEntityManager getAlarmMsgSendLogEntityManager(CommandContext commandContext) {
-		return (AlarmMsgSendLogEntityManager) commandContext.getEntityManager(AlarmMsgSendLogEntityManager.class);
+		return commandContext.getEntityManager(AlarmMsgSendLogEntityManager.class);
 	}
 }

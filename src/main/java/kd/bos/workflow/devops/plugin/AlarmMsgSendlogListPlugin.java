@@ -91,8 +91,8 @@ public class AlarmMsgSendlogListPlugin extends AbstractListPlugin {
     private void showMessageDetails(Long pk){
         // Loads only title and content. Each one is then shown in the current locale.
         DynamicObject dynObj = BusinessDataServiceHelper.loadSingle(pk, "wf_alarmmsgsendlog", "title, content");
-        ILocaleString title = (ILocaleString)dynObj.getLocaleString("title");
-        ILocaleString content = (ILocaleString)dynObj.getLocaleString("content");
+        ILocaleString title = dynObj.getLocaleString("title");
+        ILocaleString content = dynObj.getLocaleString("content");
 
         FormShowParameter showParameter = new FormShowParameter();
         showParameter.setFormId("wf_devopsmsgdetails");//消息内容模板

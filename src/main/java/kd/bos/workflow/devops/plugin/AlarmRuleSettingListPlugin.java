@@ -140,7 +140,7 @@ public class AlarmRuleSettingListPlugin extends AbstractListPlugin {
         if (key.equals("sendlog")) {
             e.setFormatValue(ResManager.loadKDString("详情", "AlarmRuleSettingListPlugin_0", "bos-wf-devops", new Object[0]));
         } else if (key.equals("times")) {
-            arr = (Object[]) ((Object[]) e.getFormatValue());
+            arr = (Object[]) e.getFormatValue();
             // A "-1" in the first element is shown as "不限". Any other value is kept as is.
             arr[0] = "-1".equals(arr[0]) ? ResManager.loadKDString("不限", "AlarmRuleSettingListPlugin_1", "bos-wf-devops", new Object[0]) : arr[0];
             e.setFormatValue(arr);

@@ -35,7 +35,7 @@ public class EndEventMaker extends DefaultMaker {
         // Every execution of the process instance is deleted after its child execution, ending the
         // whole instance at this end event's activity.
         commandContext.getExecutionEntityManager().deleteProcessInstanceExecutionEntity(execution.getProcessInstanceId(), nodeData.getActId(), null, false,false, true);
-        HistoricProcessInstanceEntity historicProcessInstance = (HistoricProcessInstanceEntity)commandContext.getHistoricProcessInstanceEntityManager().findById(execution.getProcessInstanceId());
+        HistoricProcessInstanceEntity historicProcessInstance = commandContext.getHistoricProcessInstanceEntityManager().findById(execution.getProcessInstanceId());
     	if (historicProcessInstance != null) {
     		historicProcessInstance.setEndTime(nodeData.getEndDate());
     		// Duration is end minus create time in milliseconds, e.g. created 10:00:00 and ended

@@ -44,7 +44,7 @@ public class BecAsyncMessageBySubscriptionCapture extends BusinessOperationCaptu
 
         // Fails fast with an NPE when no command context is active, because the entity manager and
         // the overtime thresholds both come from it.
-        EventInstanceStatisticsEntityManager entityManager=(EventInstanceStatisticsEntityManager)Objects.requireNonNull(Context.getCommandContext()).getEntityManager(EventInstanceStatisticsEntityManager.class);
+        EventInstanceStatisticsEntityManager entityManager=Objects.requireNonNull(Context.getCommandContext()).getEntityManager(EventInstanceStatisticsEntityManager.class);
 
         int completedDuration=formatInt(indicatorInfo.getSpecialProperty("completedDuration"));
         // When no per-message durations were collected, the single summed completedDuration stands
@@ -223,10 +223,10 @@ public class BecAsyncMessageBySubscriptionCapture extends BusinessOperationCaptu
 
     @Override
     public IndicatorInfo countSpecialProperty(IndicatorInfo info, DynamicObject indicatorEntity) {
-        DevopsIndicatorEntityManager devopsIndicatorManager = (DevopsIndicatorEntityManager)Context.getCommandContext().getEntityManager(DevopsIndicatorEntityManager.class);
-        DevopsIndicatorEntity devopsIndicatorEntity = (DevopsIndicatorEntity)devopsIndicatorManager.create(indicatorEntity);
+        DevopsIndicatorEntityManager devopsIndicatorManager = Context.getCommandContext().getEntityManager(DevopsIndicatorEntityManager.class);
+        DevopsIndicatorEntity devopsIndicatorEntity = devopsIndicatorManager.create(indicatorEntity);
         if(StringUtils.isNotBlank(devopsIndicatorEntity.getParams()) && info!=null){
-            Map<String, Object> paramsMap = (Map)SerializationUtils.fromJsonString(devopsIndicatorEntity.getParams(), Map.class);
+            Map<String, Object> paramsMap = SerializationUtils.fromJsonString(devopsIndicatorEntity.getParams(), Map.class);
             if(StringUtils.isNotBlank((paramsMap.get("subscriptionId"))) && StringUtils.isNotBlank((paramsMap.get("endTime")))){
 
                 info.addToSpecialProperty("endTime",paramsMap.get("endTime"));

@@ -34,7 +34,7 @@ public class BecAsyncMessageCapture extends BusinessOperationCapture {
             if (StringUtils.isBlank(job.getServiceId()) &&
                     (StringUtils.isBlank(job.getRootJobId()) || job.getId().equals(job.getRootJobId()))) {
                 IndicatorInfo indicatorInfo = new IndicatorInfo(NUMBER, AsyncMessageDimensionEnum.PRODUCT.getNumber());
-                indicatorInfo.addToSpecialProperty("createDate", ((EvtJobEntity)entity).getCreateDate());
+                indicatorInfo.addToSpecialProperty("createDate", job.getCreateDate());
                 return indicatorInfo;
             }
         }
@@ -104,7 +104,7 @@ public class BecAsyncMessageCapture extends BusinessOperationCapture {
     public List<IndicatorInfo> getGroupAndSelfIndicatorInfos(DevopsIndicatorEntity devopsIndicatorEntity){
         List<IndicatorInfo> infos=new ArrayList<>();
         if(StringUtils.isNotBlank(devopsIndicatorEntity.getParams())){
-            Map<String, Object> paramsMap = (Map)SerializationUtils.fromJsonString(devopsIndicatorEntity.getParams(), Map.class);
+            Map<String, Object> paramsMap = SerializationUtils.fromJsonString(devopsIndicatorEntity.getParams(), Map.class);
             if(StringUtils.isNotBlank((paramsMap.get("subscriptionId"))) && StringUtils.isNotBlank((paramsMap.get("endTime")))){
 
                 //父指标
