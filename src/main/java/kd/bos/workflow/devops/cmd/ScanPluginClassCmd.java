@@ -81,8 +81,7 @@ public class ScanPluginClassCmd implements Command<Void> {
     private Set<String> getPluginByType(CommandContext commandContext) {
         Set<String> listData = new HashSet<String>(8);
         PluginProcInfoEntityManager pluginProcInfoEntityManager = commandContext.getEntityManager(PluginProcInfoEntityManager.class);
-        QFilter qFilter1 = new QFilter("plugintype", "=", "class");
-        QFilter[] filters = {qFilter1};
+        QFilter[] filters = {new QFilter("plugintype", "=", "class")};
         List<PluginProcInfoEntity> pluginProcInfoEntityList = pluginProcInfoEntityManager.findByQueryFilters(filters);
         if (pluginProcInfoEntityList != null) {
             // Collecting to a set drops duplicate plugin numbers, so each class is scanned once
@@ -98,10 +97,7 @@ public class ScanPluginClassCmd implements Command<Void> {
     private void batchUpdatePluginReferenceInfo(List<Map<String, Object>> updateList) {
         String sql = " update t_wf_pluginprocinfo set freferenceinfo=? where fpluginno=? ";
         List<Object[]> params = new ArrayList<Object[]>(updateList.size());
-        updateList.forEach(map -> {
-            Object[] tmp = {map.get("referenceInfo"), map.get("pluginno")};
-            params.add(tmp);
-        });
+        updateList.forEach(map -> params.add(new Object[]{map.get("referenceInfo"), map.get("pluginno")}));
         // All rows go in one batch sized to the list; rows whose plugin number no longer exists
         // are silently unaffected.
         WfDBUtils.executeBatch(sql, params, updateList.size());

@@ -104,10 +104,9 @@ public class SendAlarmMessageCmd implements Command<Long> {
             }
             long messageId = DevopsUtils.sendAlarmMessage(title, content, alarmRuleEntity.getChannel(), userIds, messageTag);
            
-			Long entityId = insertAlarmMsgSendLogEntity(commandContext, alarmRuleEntity.getId(),
+			return insertAlarmMsgSendLogEntity(commandContext, alarmRuleEntity.getId(),
 					alarmRuleEntity.getChannel(), alarmRuleEntity.getChannelName(), String.valueOf(messageId), title, content, alarmRuleEntity.getReceiverName(),
 					state);
-			return entityId;
 		
 		} else if (!sendLogs.isEmpty() && UNFINISH.equals(sendLogs.get(0).getState()) ) {
             int ruleTimes = alarmRuleEntity.getTimes();

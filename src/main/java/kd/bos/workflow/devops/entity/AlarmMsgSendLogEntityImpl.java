@@ -50,18 +50,16 @@ public class AlarmMsgSendLogEntityImpl extends AbstractEntity implements AlarmMs
         // Receiver, monitor, rule, app number, create date and the full id tag are left out, so
         // changes to them are not part of this state.
         Map<String, Object> persistentState =new HashMap(13);
-        persistentState.put(this.ALARMSCENE, this.getAlarmScene());
-        persistentState.put(this.CHANNEL, this.getChannel());
-        persistentState.put(this.TIMES, this.getTimes());
-        persistentState.put(this.CHANNELNAME, this.getChannelName());
-        persistentState.put(this.RECEIVER, this.getReceiver());
-        persistentState.put(this.TITLE, this.getTiltle());
-        persistentState.put(this.CONTENT, this.getContent());
-        persistentState.put(this.STATE, this.getState());
-        persistentState.put(this.MESSAGEIDS, this.getMessageIds());
+        persistentState.put(ALARMSCENE, this.getAlarmScene());
+        persistentState.put(CHANNEL, this.getChannel());
+        persistentState.put(TIMES, this.getTimes());
+        persistentState.put(CHANNELNAME, this.getChannelName());
+        persistentState.put(RECEIVER, this.getReceiver());
+        persistentState.put(TITLE, this.getTiltle());
+        persistentState.put(CONTENT, this.getContent());
+        persistentState.put(STATE, this.getState());
+        persistentState.put(MESSAGEIDS, this.getMessageIds());
         persistentState.put(GROUP, getGroup());
-        // The group key is used without the "this." prefix. It is the same constant, so the map
-        // key is unchanged.
         persistentState.put(MODIFYDATE,getModifyDate());
         return persistentState;
     }

@@ -43,20 +43,20 @@ public class AlarmRuleEntityImpl extends AbstractEntity implements AlarmRuleEnti
         // The rule state omits creator, create date and app number. Changes to those fields are
         // not part of this map.
         Map<String, Object> persistentState =new HashMap(12);
-        persistentState.put(this.NUMBER, this.getNumber());
-        persistentState.put(this.NAME, this.getName());
-        persistentState.put(this.ALARMSCENE, this.getAlarmscene());
-        persistentState.put(this.CHANNEL, this.getChannel());
-        persistentState.put(this.TIMES, this.getTimes());
-        persistentState.put(this.INTERVAL, this.getInterval());
+        persistentState.put(NUMBER, this.getNumber());
+        persistentState.put(NAME, this.getName());
+        persistentState.put(ALARMSCENE, this.getAlarmscene());
+        persistentState.put(CHANNEL, this.getChannel());
+        persistentState.put(TIMES, this.getTimes());
+        persistentState.put(INTERVAL, this.getInterval());
 
-        persistentState.put(this.RECEIVERNAME, this.getReceiverName());
+        persistentState.put(RECEIVERNAME, this.getReceiverName());
         // The receiver ids are stored under the "receiver_real" key, not "receiverid", matching
         // the RECEIVERID constant.
-        persistentState.put(this.RECEIVERID, this.getReceiverIds());
-        persistentState.put(this.ENABLE, this.isEnable());
+        persistentState.put(RECEIVERID, this.getReceiverIds());
+        persistentState.put(ENABLE, this.isEnable());
 
-        persistentState.put(this.CHANNELNAME, this.getChannelName());
+        persistentState.put(CHANNELNAME, this.getChannelName());
         return persistentState;
     }
 

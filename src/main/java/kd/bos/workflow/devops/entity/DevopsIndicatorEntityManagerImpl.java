@@ -79,8 +79,7 @@ public class DevopsIndicatorEntityManagerImpl extends AbstractEntityManager<Devo
         queryBuilder.setSelectFields(WfUtils.isEmpty(selectFields) ? getSelectFields() : selectFields)
             .setLimit(limit)
             .orderBy(WfUtils.isEmpty(orderBy)?"id":orderBy);
-        List<DevopsIndicatorEntity> entitys = findByQueryBuilder(queryBuilder);
-        return entitys;
+        return findByQueryBuilder(queryBuilder);
     }
 
     /**
@@ -89,8 +88,7 @@ public class DevopsIndicatorEntityManagerImpl extends AbstractEntityManager<Devo
     @Override
     public List<DevopsIndicatorEntity> findByIds(List<Long> list) {
         QFilter[] filters = new QFilter[] {new QFilter("id", "in" ,list.toArray(new Object[list.size()]) )};
-        List<DevopsIndicatorEntity> entitys = findByQueryFilters(filters);
-        return entitys;
+        return findByQueryFilters(filters);
     }
 
     @Override
@@ -120,10 +118,7 @@ public class DevopsIndicatorEntityManagerImpl extends AbstractEntityManager<Devo
         if(!ids.isEmpty()) {
             List<DevopsIndicatorEntity> entitys = this.findByIds(ids);
             List<Object[]> params = new ArrayList<>(ids.size());
-            entitys.forEach(entity -> {
-                Object[] tmp = {entity.getSendTimes() + 1, entity.getId()};
-                params.add(tmp);
-            });
+            entitys.forEach(entity -> params.add(new Object[]{entity.getSendTimes() + 1, entity.getId()}));
             String sql = "update t_wf_devopsindicator set fsendtimes = ? where fid = ?";
             // The batch size is the requested id count, so all updates go in one batch even when
             // fewer rows were found.

@@ -85,7 +85,7 @@ public class AlarmMsgSendlogListPlugin extends AbstractListPlugin {
         parameter.setCustomParam("messageIds", ids);//通过消息id进行过滤
         parameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
         parameter.getOpenStyle().setTargetKey("_submaintab_");
-        this.getView().showForm(parameter);;
+        this.getView().showForm(parameter);
     }
 
     private void showMessageDetails(Long pk){

@@ -76,8 +76,7 @@ public class AlarmRuleSettingPlugin extends AbstractFormPlugin {
      * 获取通道列表
      * */
     private void initChannelComboxList() {
-        QFilter f1 = new QFilter("enable", "=", Boolean.TRUE);
-        QFilter[] filters = new QFilter[]{f1};
+        QFilter[] filters = {new QFilter("enable", "=", Boolean.TRUE)};
         DynamicObject[] channelObjects =
                 BusinessDataServiceHelper.load("msg_channel", "id, number, name", filters);
         List<ComboItem> channels = new ArrayList<>(channelObjects.length);

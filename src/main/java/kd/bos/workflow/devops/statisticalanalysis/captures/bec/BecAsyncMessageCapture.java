@@ -126,5 +126,5 @@ public class BecAsyncMessageCapture extends BusinessOperationCapture {
 
         return  new ArrayList<IndicatorInfo>();
 
-    };
+    }
 }
