@@ -36,7 +36,7 @@ public class ScanPluginClassCmd implements Command<Void> {
         List<Map<String, Object>> saveList = new ArrayList<Map<String, Object>>(16);
         if (listData != null) {
             for (String plugin : listData) {
-                Map<String, Object> temp = new HashMap<String, Object>(2);
+                Map<String, Object> row = new HashMap<String, Object>(2);
                 String classReferenceInfo = "";
                 try {
                     classReferenceInfo = getReferenceInfo(plugin);
@@ -48,9 +48,9 @@ public class ScanPluginClassCmd implements Command<Void> {
                 if (WfUtils.isEmpty(classReferenceInfo)) {
                     continue;
                 }
-                temp.put("pluginno", plugin);
-                temp.put("referenceInfo", classReferenceInfo);
-                saveList.add(temp);
+                row.put("pluginno", plugin);
+                row.put("referenceInfo", classReferenceInfo);
+                saveList.add(row);
             }
             // Skipping the update when nothing was found avoids an empty batch statement.
             if (saveList.size() > 0) {

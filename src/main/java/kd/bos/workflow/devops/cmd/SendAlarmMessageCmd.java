@@ -116,7 +116,7 @@ public class SendAlarmMessageCmd implements Command<Long> {
             // 当前未完结(已发1次或以上)，且距上次发送已超过发送间隔
             boolean needSend = sendLog.getModifyDate().getTime() + (ruleInterval * 60 * 1000L) <= System.currentTimeMillis();
             if (needSend) {
-                ILocaleString msgTiltle = WfUtils.isNotEmpty(title) ? title : sendLog.getTiltle();
+                ILocaleString msgTitle = WfUtils.isNotEmpty(title) ? title : sendLog.getTiltle();
                 ILocaleString msgContent = WfUtils.isNotEmpty(content) ? content : sendLog.getContent();
 
                 // Counter and time are updated before the limit check so that this send counts
@@ -131,7 +131,7 @@ public class SendAlarmMessageCmd implements Command<Long> {
                     msgContent = addDescribeIfLastSend(msgContent);
                     sendLog.setContent(msgContent);
                 }
-				long messageId = DevopsUtils.sendAlarmMessage(msgTiltle, msgContent, alarmRuleEntity.getChannel(),
+				long messageId = DevopsUtils.sendAlarmMessage(msgTitle, msgContent, alarmRuleEntity.getChannel(),
 						userIds, messageTag);
 				// Every message id is kept in order, comma separated, so the log records all sends
 				// of this alarm.

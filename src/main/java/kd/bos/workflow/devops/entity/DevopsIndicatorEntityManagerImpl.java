@@ -157,13 +157,13 @@ public class DevopsIndicatorEntityManagerImpl extends AbstractEntityManager<Devo
 
         // The window length is read from the retention-days setting but is added as hours. For
         // example, with a start of 01:00 and a setting of 2, the window ends at 03:00.
-        Calendar twoHoursAfter = Calendar.getInstance();
-        twoHoursAfter.setTime(indicatorGroupStartDate);
+        Calendar windowEnd = Calendar.getInstance();
+        windowEnd.setTime(indicatorGroupStartDate);
         int hours = WfConfigurationUtil.getDevopsIndicatorRetentionDays();
-        twoHoursAfter.add(Calendar.HOUR, hours);
+        windowEnd.add(Calendar.HOUR, hours);
 
         filters.add(new QFilter("createDate", ">=", indicatorGroupStartDate));
-        filters.add(new QFilter("createDate", "<=", twoHoursAfter.getTime()));
+        filters.add(new QFilter("createDate", "<=", windowEnd.getTime()));
 
         if (WfUtils.isNotEmptyForCollection(numbers)) {
             filters.add(new QFilter("number", "in", numbers));

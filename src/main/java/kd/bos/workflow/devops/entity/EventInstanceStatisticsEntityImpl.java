@@ -25,10 +25,7 @@ public class EventInstanceStatisticsEntityImpl extends AbstractEntity implements
     private static final String MODIFYDATE = "modifydate";
     private static final String COMPLETEDTOTAL = "completedtotal";
     private static final String COMPLETEDDURATION = "completedduration";
-    /**
-     * The constant name differs from the field it holds; the field string is "subfullduration".
-     */
-    private static final String SUFULLDURATION = "subfullduration";
+    private static final String SUBFULLDURATION = "subfullduration";
     private static final String ERROREDTOTAL = "erroredtotal";
     private static final String OVERTIMECONFIG = "overtimeconfig";
 
@@ -61,7 +58,7 @@ public class EventInstanceStatisticsEntityImpl extends AbstractEntity implements
         persistentState.put(MODIFYDATE, getModifyDate());
         persistentState.put(COMPLETEDTOTAL,getCompletedTotal());
         persistentState.put(COMPLETEDDURATION,getCompletedDuration());
-        persistentState.put(SUFULLDURATION,getSubFullDuration());
+        persistentState.put(SUBFULLDURATION,getSubFullDuration());
         persistentState.put(ERROREDTOTAL,getErroredTotal());
         persistentState.put(OVERTIMECONFIG,getOvertimeConfig());
         return persistentState;
@@ -189,15 +186,15 @@ public class EventInstanceStatisticsEntityImpl extends AbstractEntity implements
 
     @Override
     @SimplePropertyAttribute(
-            name = SUFULLDURATION
+            name = SUBFULLDURATION
     )
     public Long getSubFullDuration() {
-        return dynamicObject.getLong(SUFULLDURATION);
+        return dynamicObject.getLong(SUBFULLDURATION);
     }
 
     @Override
     public void setSubFullDuration(Long subFullDuration) {
-        dynamicObject.set(SUFULLDURATION, subFullDuration);
+        dynamicObject.set(SUBFULLDURATION, subFullDuration);
     }
 
     @Override

@@ -52,10 +52,10 @@ public interface WFDevopsService {
     MsgJobToMqEntity findMsgToJobById(Long id);
 
     /**
-     * Returns whether an alarm rule for the same scene already exists for this entity number and
-     * process instance.
+     * Returns whether an alarm rule other than the one with this primary key already uses the
+     * scene.
      */
-    Boolean isExitSameSceneAlarmRule(String entityNumber,Long procInstId);
+    Boolean isExitSameSceneAlarmRule(String scene,Long pkId);
 
     /**
      * 根据警报规则类型及警报规则id发送警报信息
@@ -131,16 +131,16 @@ public interface WFDevopsService {
 
     void saveDevopsRejectBillInfo(DevopsRejectBillEntity entity, boolean isSyn);
 
-    void saveDevopsIndicator(DevopsIndicatorEntity tmpEntity);
+    void saveDevopsIndicator(DevopsIndicatorEntity entity);
 
-    void saveDevopsIndicator(DevopsIndicatorEntity tmpEntity, boolean isSyn);
+    void saveDevopsIndicator(DevopsIndicatorEntity entity, boolean isSyn);
 
-    void deleteDevopsIndicatorsByIds(List<Long> tmpEntity);
+    void deleteDevopsIndicatorsByIds(List<Long> ids);
 
     /**
      * Updates the send count of every indicator whose id is in the list in one batch.
      */
-    void batchUpdateDevopsIndicatorsSendTimes(List<Long> tmpEntitys);
+    void batchUpdateDevopsIndicatorsSendTimes(List<Long> ids);
 
     void batchSaveIndictors(List<IndicatorInfo> sendIndicators);
 

@@ -217,17 +217,17 @@ public class WFDevopsServiceImpl implements WFDevopsService {
     }
 
     @Override
-    public void saveDevopsIndicator(DevopsIndicatorEntity tmpEntity) {
-        saveDevopsIndicator(tmpEntity, true);
+    public void saveDevopsIndicator(DevopsIndicatorEntity entity) {
+        saveDevopsIndicator(entity, true);
     }
 
     /**
      * isSyn saves in the caller's transaction; otherwise in a transaction of its own.
      */
     @Override
-    public void saveDevopsIndicator(DevopsIndicatorEntity tmpEntity, boolean isSyn) {
+    public void saveDevopsIndicator(DevopsIndicatorEntity entity, boolean isSyn) {
         Command<Void> save = ctx -> {
-            ctx.getEntityManager(DevopsIndicatorEntityManager.class).insert(tmpEntity);
+            ctx.getEntityManager(DevopsIndicatorEntityManager.class).insert(entity);
             return null;
         };
         getCommandExecutor().execute(isSyn ? getCommandExecutor().getDefaultConfig()

@@ -111,8 +111,8 @@ public class ExcuteStatusPieChartPlugin extends AbstractDevopsPieChartPlugin {
         // The title sits in the ring's centre and shows the normal count.
         chart.setTitleAlign(XAlign.center, YAlign.center);
 
-        LinkedHashMap<String, Long> seriedDatas = datas.get("series1");
-        Long success = seriedDatas.get("success");
+        LinkedHashMap<String, Long> seriesDatas = datas.get("series1");
+        Long success = seriesDatas.get("success");
         chart.setName(WfMultiLangUtils.getLocaleString("正常(%s)", "ExcuteStatusPieChartPlugin_1", "bos-wf-devops", success));
     }
 

@@ -74,16 +74,16 @@ public class BecAsyncMessageBySubscriptionCapture extends BusinessOperationCaptu
                 new Date(),
                 endTime,
                 //completedDuration 完成耗时
-                defultObject(indicatorInfo.getSpecialProperty("completedDuration")),
+                defaultObject(indicatorInfo.getSpecialProperty("completedDuration")),
                 //completedTotal 完成数
-                defultObject(indicatorInfo.getSpecialProperty("completedTotal")),
+                defaultObject(indicatorInfo.getSpecialProperty("completedTotal")),
                 //subfullduration 订阅耗时
-                defultObject(indicatorInfo.getSpecialProperty("subFullDuration")),
+                defaultObject(indicatorInfo.getSpecialProperty("subFullDuration")),
                 //ErroredTotal 错误数
-                defultObject(indicatorInfo.getSpecialProperty("erroredTotal")),
+                defaultObject(indicatorInfo.getSpecialProperty("erroredTotal")),
                 //overtimeconfig
 
-                defultString(countOvertimeConfig(null,completedDurations)),
+                defaultString(countOvertimeConfig(null,completedDurations)),
                 //判断是否数据库已存在，不存在再插入 操作
                 subscriptionId,
                 endTime,
@@ -118,7 +118,7 @@ public class BecAsyncMessageBySubscriptionCapture extends BusinessOperationCaptu
      * A single space rather than null is written to fovertimeconfig. countOvertimeConfig treats
      * that blank value as no old config.
      */
-    private String defultString(String inputString){
+    private String defaultString(String inputString){
         if (inputString==null){
             return " ";
         }
@@ -129,7 +129,7 @@ public class BecAsyncMessageBySubscriptionCapture extends BusinessOperationCaptu
      * Missing counters are stored as 0 on insert, so the sums in the update path never start from
      * null.
      */
-    private Object defultObject(Object object){
+    private Object defaultObject(Object object){
         if(object==null){
             return 0;
         }
@@ -190,7 +190,7 @@ public class BecAsyncMessageBySubscriptionCapture extends BusinessOperationCaptu
                 //ErroredTotal 错误数
                 eventInstanceStatisticsEntity.getErroredTotal(),
                 //overtimeconfig
-                defultString(eventInstanceStatisticsEntity.getOvertimeConfig()),
+                defaultString(eventInstanceStatisticsEntity.getOvertimeConfig()),
                 //modifydate
                 new Date(),
                 //数据id
