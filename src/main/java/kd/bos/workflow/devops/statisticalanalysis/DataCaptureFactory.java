@@ -283,7 +283,7 @@ public class DataCaptureFactory {
 
     /**
      * Keeps the first capture for a key: a blank key or one already present is ignored. Called
-     * before init, the entry stays, because init's put for the same built-in key overwrites it.
+     * before init, an entry under a built-in key is replaced when init runs; other keys stay.
      */
     public static final void register(String key,IDataCapture capture) {
         if(StringUtils.isNotBlank(key) && !capturesMap.containsKey(key)) {
